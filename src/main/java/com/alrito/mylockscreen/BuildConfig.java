@@ -1,0 +1,5 @@
+package com.alrito.mylockscreen;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
