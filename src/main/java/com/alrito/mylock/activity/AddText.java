@@ -33,9 +33,7 @@ import com.alrito.mylock.adapter.ColorAdapter;
 import com.alrito.mylock.adapter.FontAdapter;
 import com.alrito.mylock.adapter.SizeAdapter;
 import com.alrito.mylock.db.LockDB;
-import com.alrito.mylock.utils.Utils;
 import com.alrito.mylock.utils.UtilsParams;
-import com.alrito.mylock.utils.listeners.Move;
 import com.alrito.mylockscreen.R;
 
 import java.util.ArrayList;
@@ -120,6 +118,12 @@ public class AddText extends Activity implements View.OnClickListener {
 		setImage();
 		Log.d("MY_LOCK_MAX", "Size : " + result_layout.getWidth() + "  " + getCur_width());
 
+	}
+
+	// Fits the picture on a new thread; set_image posts the views back through handler.
+	private void setImage() {
+		Thread thread = new Thread(set_image);
+		thread.start();
 	}
 
 	@Override
@@ -699,7 +703,7 @@ public class AddText extends Activity implements View.OnClickListener {
 			write_text.setActivated(false);
 			write_text.setVisibility(View.GONE);
 			TextView textView = new TextView(this);
-			FrameLayout.LayoutParams params = Utils.getFrameLayoutCenterParams();
+			FrameLayout.LayoutParams params = UtilsParams.getFrameLayoutCenterParams();
 			textView.setLayoutParams(params);
 			// Text views get ids 1, 2, 3 in the order they are added, and id 0 means "none yet".
 			// Every findViewById(getCurrentIdOfTextview()) in this class relies on this counter,
@@ -707,7 +711,7 @@ public class AddText extends Activity implements View.OnClickListener {
 			setCurrentIdOfTextview(getCurrentIdOfTextview() + 1);
 			textView.setId(getCurrentIdOfTextview());
 			textView.setText(text);
-			textView.setOnTouchListener(new Move());
+			textView.setOnTouchListener(text_touch);
 			result_layout.addView(textView);
 
 			// The new view takes the font, size and color indices last picked in the lists. Each
@@ -725,7 +729,7 @@ public class AddText extends Activity implements View.OnClickListener {
 			write_text.setActivated(false);
 			write_text.setVisibility(View.GONE);
 			textView.setText(text);
-			textView.setOnTouchListener(new Move());
+			textView.setOnTouchListener(text_touch);
 		}
 	}
 

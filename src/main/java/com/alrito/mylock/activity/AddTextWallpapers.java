@@ -33,9 +33,7 @@ import com.alrito.mylock.adapter.ColorAdapter;
 import com.alrito.mylock.adapter.FontAdapter;
 import com.alrito.mylock.adapter.SizeAdapter;
 import com.alrito.mylock.db.LockDB;
-import com.alrito.mylock.utils.Utils;
 import com.alrito.mylock.utils.UtilsParams;
-import com.alrito.mylock.utils.listeners.Move;
 import com.alrito.mylockscreen.R;
 
 import java.util.ArrayList;
@@ -853,7 +851,7 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 			write_text.setVisibility(View.GONE);
 			// add new text
 			TextView textView = new TextView(this);
-			FrameLayout.LayoutParams params = Utils.getFrameLayoutCenterParams();
+			FrameLayout.LayoutParams params = UtilsParams.getFrameLayoutCenterParams();
 			textView.setLayoutParams(params);
 
 			// need some method to change id
@@ -862,7 +860,7 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 			// longer be edited or restyled.
 			textView.setId(getCurrentIdOfTextview());
 			textView.setText(text);
-			textView.setOnTouchListener(new Move());
+			textView.setOnTouchListener(text_touch);
 			result_layout.addView(textView);
 
 			// findViewById finds the new view only after the addView above. It gets the current
@@ -884,7 +882,7 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 			write_text.setActivated(false);
 			write_text.setVisibility(View.GONE);
 			textView.setText(text);
-			textView.setOnTouchListener(new Move());
+			textView.setOnTouchListener(text_touch);
 		}
 	}
 

@@ -260,7 +260,7 @@ public class FullScreenLockPicture extends Activity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.button_stars:
-			startActivity(new Intent(FullScreenLockPicture.this, GetStars.class));
+			startActivity(new Intent(FullScreenLockPicture.this, Buy.class));
 			overridePendingTransition(R.anim.right_in, R.anim.right_out);
 			break;
 		case R.id.button_save_full_picture:
@@ -291,7 +291,7 @@ public class FullScreenLockPicture extends Activity implements
 		}
 	}
 
-	public Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
+	public static Bitmap getResizedBitmap(Bitmap bm, int newHeight, int newWidth) {
 		int width = bm.getWidth();
 		int height = bm.getHeight();
 		float scaleWidth = ((float) newWidth) / width;
@@ -483,7 +483,7 @@ public class FullScreenLockPicture extends Activity implements
 							public void onClick(DialogInterface dialog, int id) {
 								startActivity(new Intent(
 										FullScreenLockPicture.this,
-										GetStars.class));
+										Buy.class));
 							}
 						})
 				.setNegativeButton(getResources().getString(R.string.no),
