@@ -4,19 +4,18 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -126,6 +125,7 @@ public class FullScreenLockPicture extends Activity implements
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
+								money = integer;
 								((TextView) findViewById(R.id.stars))
 										.setText(String.valueOf(integer));
 							}
@@ -443,6 +443,7 @@ public class FullScreenLockPicture extends Activity implements
 										account.setMoney(Integer
 												.valueOf(balance));
 										myLockDB.updateAccount(account);
+										stars.setText(balance);
 										current_theme.setIs_buy(1);
 										current_theme.setCost(0);
 										myLockDB.updateTheme(current_theme);
@@ -550,13 +551,9 @@ public class FullScreenLockPicture extends Activity implements
 	public static void addImageToGallery(final String filePath,
 			final Context context) {
 
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		values.put(MediaStore.MediaColumns.DATA,
-				filePath);
-		context.getContentResolver().insert(
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		// The media store no longer takes a file path (_data) from apps; its scanner adds the file.
+		MediaScannerConnection.scanFile(context, new String[] { filePath },
+				null, null);
 	}
 
 	private class InterstitialAdListener extends AdListener {
