@@ -118,9 +118,9 @@ public class ImageFilters {
 		});
 	}
 
-	/** Multiplies the HSV saturation by level (at most 1). */
+	/** Multiplies the HSV saturation by 1 + level (at most 1), so level 1, the caller's, doubles it. */
 	public Bitmap applySaturationFilter(Bitmap src, int level) {
-		return scaleHsv(src, 1, level);
+		return scaleHsv(src, 1, 1 + level);
 	}
 
 	/** Multiplies the HSV hue by level, modulo 360 degrees. */
@@ -148,9 +148,9 @@ public class ImageFilters {
 		});
 	}
 
-	/** Sharpen: 3x3 matrix with weight in the centre and -1 around, divided by weight - 8. */
+	/** Sharpen: 3x3 matrix with 8 + weight in the centre and -1 around, divided by weight. */
 	public Bitmap applySharpenEffect(Bitmap src, double weight) {
-		return convolve(src, new double[][] { { -1, -1, -1 }, { -1, weight, -1 }, { -1, -1, -1 } }, weight - 8, 0);
+		return convolve(src, new double[][] { { -1, -1, -1 }, { -1, 8 + weight, -1 }, { -1, -1, -1 } }, weight, 0);
 	}
 
 	/** Mean removal: 3x3 matrix with 9 in the centre and -1 around. */
