@@ -4,19 +4,18 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -550,13 +549,9 @@ public class FullScreenLockPicture extends Activity implements
 	public static void addImageToGallery(final String filePath,
 			final Context context) {
 
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		values.put(MediaStore.MediaColumns.DATA,
-				filePath);
-		context.getContentResolver().insert(
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		// The media store no longer takes a file path (_data) from apps; its scanner adds the file.
+		MediaScannerConnection.scanFile(context, new String[] { filePath },
+				null, null);
 	}
 
 	private class InterstitialAdListener extends AdListener {
