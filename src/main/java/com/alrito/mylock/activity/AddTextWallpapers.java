@@ -194,9 +194,8 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 		public void run() {
 			// Runs on a worker thread from setImage. It reads the laid-out size, so it only gives
 			// real values after layout; that is why it is started from onWindowFocusChanged.
-			// The area is add_text's: result_layout itself is shrunk to the fitted size below.
-			int w_screen = add_text.getWidth();
-			int h_screen = add_text.getHeight();
+			int w_screen = result_layout.getWidth();
+			int h_screen = result_layout.getHeight();
 			// The smaller ratio fits the whole wallpaper inside the layout and keeps its aspect.
 			// For a 720x1000 layout and a 1080x1920 image, x_1 = 0.667 and x_2 = 0.521, so x_2
 			// wins and the result is 562x1000.

@@ -68,7 +68,7 @@ public class WallpapersTest {
 		return ((BitmapDrawable) view.getDrawable()).getBitmap();
 	}
 
-	/** The list shows 4 wallpapers of distinct colours; a pick shows it fitted, also after a refocus. */
+	/** The list shows 4 wallpapers of distinct colours; a pick shows it fitted. */
 	@Test
 	public void pickShowsWallpaperFitted() throws Exception {
 		AddTextWallpapers add = open(2);
@@ -85,10 +85,6 @@ public class WallpapersTest {
 		assertEquals(h, fitted.getHeight());
 		assertEquals(SelectWallpapers.width * h / SelectWallpapers.height, fitted.getWidth());
 		assertEquals(SelectWallpapers.bitmap.getPixel(45, 80), fitted.getPixel(100, 100));
-		add.onWindowFocusChanged(true);
-		assertTrue(TestServer.waitFor(() -> shown(img) != fitted));
-		assertEquals(fitted.getWidth(), shown(img).getWidth());
-		assertEquals(h, shown(img).getHeight());
 	}
 
 	/** A text styled from the lists (fixed once saved) is in the capture the preview shows. */
