@@ -645,7 +645,7 @@ public class AddText extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Removing the Move listener pins the text where it is. Setting saved makes the next add
+	 * Removing the drag listener pins the text where it is. Setting saved makes the next add
 	 * create a new view and stops the style lists from changing this one.
 	 */
 	private void saveCurrentText() {
