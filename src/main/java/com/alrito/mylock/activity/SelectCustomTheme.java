@@ -37,12 +37,10 @@ public class SelectCustomTheme extends Activity {
 		setContentView(R.layout.select_layout);
 
 		LockDB lockDB = LockDB.getInstance(this);
-		TypedArray themes = getResources().obtainTypedArray(R.array.themes);
+		final int[] images = images(this, R.array.themes);
 		int[] costs = getResources().getIntArray(R.array.theme_costs);
-		final int[] images = new int[themes.length()];
 		String[] texts = new String[images.length];
 		for (int i = 0; i < images.length; i++) {
-			images[i] = themes.getResourceId(i, 0);
 			// theme i is stored as "theme" + i, the name FullScreenLockPicture looks up
 			Theme theme = lockDB.getTheme("theme" + i, false);
 			if (theme == null) {
@@ -51,7 +49,6 @@ public class SelectCustomTheme extends Activity {
 			}
 			texts[i] = theme.getCost() + " " + getString(R.string.stars);
 		}
-		themes.recycle();
 
 		ListView list = fillList(this, images, texts);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -67,6 +64,19 @@ public class SelectCustomTheme extends Activity {
 				overridePendingTransition(R.anim.right_in, R.anim.right_out);
 			}
 		});
+	}
+
+	/**
+	 * The drawable ids of an array resource. Also used by SelectWallpapers.
+	 */
+	static int[] images(Activity activity, int arrayId) {
+		TypedArray array = activity.getResources().obtainTypedArray(arrayId);
+		int[] images = new int[array.length()];
+		for (int i = 0; i < images.length; i++) {
+			images[i] = array.getResourceId(i, 0);
+		}
+		array.recycle();
+		return images;
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.alrito.mylock.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
@@ -26,15 +25,11 @@ public class SelectWallpapers extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_layout);
 
-		TypedArray wallpapers = getResources().obtainTypedArray(
-				R.array.wallpapers);
-		final int[] images = new int[wallpapers.length()];
+		final int[] images = SelectCustomTheme.images(this, R.array.wallpapers);
 		String[] texts = new String[images.length];
 		for (int i = 0; i < images.length; i++) {
-			images[i] = wallpapers.getResourceId(i, 0);
 			texts[i] = getString(R.string.wallpaper) + " " + (i + 1);
 		}
-		wallpapers.recycle();
 
 		ListView list = SelectCustomTheme.fillList(this, images, texts);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -10,8 +10,6 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 public class AdView extends TextView {
-	private AdSize adSize;
-	private String adUnitId;
 	private AdListener adListener;
 
 	public AdView(Context context) {
@@ -22,12 +20,11 @@ public class AdView extends TextView {
 		setTextColor(Color.WHITE);
 	}
 
+	// The size and the unit id change nothing here: every banner is the same placeholder.
 	public void setAdSize(AdSize adSize) {
-		this.adSize = adSize;
 	}
 
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener adListener) {

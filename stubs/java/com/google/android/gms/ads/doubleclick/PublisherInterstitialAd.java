@@ -9,15 +9,14 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdListener;
 
 public final class PublisherInterstitialAd {
-	private String adUnitId;
 	private AdListener adListener;
 	private boolean loaded;
 
 	public PublisherInterstitialAd(Context context) {
 	}
 
+	// The unit id changes nothing here: every interstitial is the same placeholder.
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdListener(AdListener adListener) {
