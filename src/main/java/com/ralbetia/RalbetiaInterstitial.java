@@ -60,9 +60,10 @@ final class RalbetiaInterstitial {
 			new ResponseHandler() {
 				public void onComplete(AdRequest2 request, String response) {
 					// State is cleared before the response is parsed, so a reply without offers
-					// leaves no earlier offer marked as available.
+					// leaves no earlier offer marked as available or kept for show.
 					RalbetiaInterstitial.loaded = Boolean.FALSE;
 					RalbetiaInterstitial.expiry = null;
+					RalbetiaInterstitial.adId = null;
 					boolean offers = JSONResponse.checkForOffers(response, InterstitialCheckReason);
 
 					if (offers) {
@@ -79,6 +80,7 @@ final class RalbetiaInterstitial {
 				public void onException(AdRequest2 request, Exception exception) {
 					RalbetiaInterstitial.loaded = Boolean.FALSE;
 					RalbetiaInterstitial.expiry = null;
+					RalbetiaInterstitial.adId = null;
 					listener.onFinished(Ralbetia.getStatus(request));
 				}
 			}

@@ -58,7 +58,7 @@ public class RalbetiaInterstitialTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
-	/** A load without offers reports NotAvailable and leaves nothing available, even after an earlier offer. */
+	/** A load without offers reports NotAvailable and leaves nothing available or shown, even after an earlier offer. */
 	@Test
 	public void loadWithoutOffer() {
 		AdRequest2.offers.add("ad42");
@@ -67,5 +67,9 @@ public class RalbetiaInterstitialTest {
 		load();
 		assertEquals(Ralbetia.Status.NotAvailable, got.get(1));
 		assertFalse(RalbetiaInterstitial.isAvailable());
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		RalbetiaInterstitial.show(activity);
+		assertEquals(Ralbetia.Status.NotAvailable, Ralbetia.lastReported);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }

@@ -319,8 +319,10 @@ public class FullScreenLockPicture extends Activity implements
 					.getAbsolutePath() + "/MyLock/" + fileName + ".png");
 			FileOutputStream fos = new FileOutputStream(f);
 			resize_bitmap.compress(Bitmap.CompressFormat.PNG, 0, fos);
+			fos.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return null;
 		}
 		return Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ "/MyLock/" + fileName + ".png";
@@ -331,15 +333,20 @@ public class FullScreenLockPicture extends Activity implements
 		public void run() {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
 			String currentDateandTime = sdf.format(new Date());
-			addImageToGallery(
-					saveBitmap(screen, "mytheme" + currentDateandTime),
-					FullScreenLockPicture.this);
+			// null when the file could not be written
+			final String path = saveBitmap(screen, "mytheme" + currentDateandTime);
+			if (path != null)
+				addImageToGallery(path, FullScreenLockPicture.this);
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					if (dialog.isShowing())
 						dialog.dismiss();
-					showDialogSaved();
+					if (path != null)
+						showDialogSaved();
+					else
+						Toast.makeText(FullScreenLockPicture.this,
+								R.string.image_not_saved, Toast.LENGTH_LONG).show();
 				}
 			});
 

@@ -71,20 +71,24 @@ public class FullScreenLockPictureWallpaper extends Activity implements
 			directory.mkdirs();
 			File f = new File(directory, "mywallpaper" + sdf.format(new Date())
 					+ ".png");
+			boolean saved = false;
 			try {
 				FileOutputStream fos = new FileOutputStream(f);
 				bm.compress(Bitmap.CompressFormat.PNG, 0, fos);
 				fos.close();
+				saved = true;
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			FullScreenLockPicture.addImageToGallery(f.getAbsolutePath(),
-					FullScreenLockPictureWallpaper.this);
+			if (saved)
+				FullScreenLockPicture.addImageToGallery(f.getAbsolutePath(),
+						FullScreenLockPictureWallpaper.this);
+			final int message = saved ? R.string.image_saved : R.string.image_not_saved;
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(FullScreenLockPictureWallpaper.this,
-							R.string.image_saved, Toast.LENGTH_LONG).show();
+							message, Toast.LENGTH_LONG).show();
 				}
 			});
 		}

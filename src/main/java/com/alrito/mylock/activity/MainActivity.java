@@ -35,7 +35,6 @@ import com.alrito.mylockscreen.R;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -168,13 +167,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				if (resultCode == RESULT_OK) {
 					try {
 						String[] projection = { MediaStore.Images.Media.DATA };
+						// Sorted by the time taken, so the last row is the photo just taken.
 						Cursor cursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-								projection, null, null, null);
+								projection, null, null, MediaStore.Images.Media.DATE_TAKEN);
 						final int column_index_data = cursor
 								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						cursor.moveToLast();
 						String mStringUri = cursor.getString(column_index_data);
 						MainActivity.normal_bitmap = getSampleBitmapFromFile(mStringUri, 300, 300);
+						if (MainActivity.normal_bitmap == null) {
+							throw new IOException("Not an image: " + mStringUri);
+						}
 						try {
 							ExifInterface ei = new ExifInterface(mStringUri);
 							int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
@@ -196,8 +199,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						} catch (Exception e) {
 						}
 						startActivity(GalleryFilter.class, 2);
-					} catch (FileNotFoundException e1) {
+					} catch (IOException e1) {
 						e1.printStackTrace();
+						InfoUtils.showWarning(this, getResources().getString(R.string.image_not_loaded));
 					}
 				}
 			}
@@ -221,15 +225,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	public static Bitmap getSampleBitmapFromFile(String bitmapFilePath, int reqWidth, int reqHeight)
-			throws FileNotFoundException {
+			throws IOException {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(new FileInputStream(new File(bitmapFilePath)), null, options);
+		FileInputStream stream = new FileInputStream(new File(bitmapFilePath));
+		BitmapFactory.decodeStream(stream, null, options);
+		stream.close();
 		int sampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 		options = new BitmapFactory.Options();
 		options.inSampleSize = sampleSize;
-		return BitmapFactory
-				.decodeStream(new FileInputStream(new File(bitmapFilePath)), null, options);
+		stream = new FileInputStream(new File(bitmapFilePath));
+		Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
+		stream.close();
+		return bitmap;
 	}
 
 	public static class ServerInteraction extends AsyncTask<String, Void, Integer> {
@@ -264,6 +272,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				String serverAnswer = br.readLine();
 				Log.d("MY_LOCK_LOG", "BALANCE " + serverAnswer);
 				RETURNED_VALUE = Integer.valueOf(serverAnswer);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -106,6 +106,8 @@ public class LockDB extends SQLiteOpenHelper {
 		db.execSQL("DROP TABLE IF EXISTS account");
 		db.execSQL("DROP TABLE IF EXISTS theme");
 		db.execSQL("DROP TABLE IF EXISTS custom_theme");
+		db.execSQL("DROP TABLE IF EXISTS " + TableNames.TABLE_TIME_UPDATE);
+		db.execSQL("DROP TABLE IF EXISTS " + TableNames.TABLE_DATAPICTURE);
 		onCreate(db);
 	}
 	

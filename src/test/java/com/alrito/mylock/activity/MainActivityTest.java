@@ -23,8 +23,11 @@ import com.alrito.mylock.utils.constant.ConstantIntent;
 import com.alrito.mylock.utils.service.MyLockService;
 import com.alrito.mylockscreen.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.util.Collections;
 
 import org.junit.Before;
@@ -104,13 +107,14 @@ public class MainActivityTest {
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, i.getAction());
 	}
 
-	/** The camera's photo, the newest in the media store, is decoded and opened in the filter. */
+	/** The camera's photo, the newest taken, is decoded and opened in the filter, though an older one was added after it. */
 	@Test
 	public void cameraResultOpensFilter() throws Exception {
 		MainActivity a = started();
-		for (int color : new int[] {Color.BLUE, Color.RED}) {
+		for (int color : new int[] {Color.RED, Color.BLUE}) {
 			ContentValues v = new ContentValues();
-			v.put(MediaStore.Images.Media.DISPLAY_NAME, color + ".jpg");
+			v.put(MediaStore.Images.Media.DISPLAY_NAME, (color == Color.RED ? "new" : "old") + ".jpg");
+			v.put(MediaStore.Images.Media.DATE_TAKEN, color == Color.RED ? 2000L : 1000L);
 			Cursor row = a.getContentResolver().query(a.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v), null, null, null, null);
 			row.moveToFirst();
 			File jpeg = new File(row.getString(row.getColumnIndex(MediaStore.Images.Media.DATA)));
@@ -129,6 +133,23 @@ public class MainActivityTest {
 		assertEquals(40, MainActivity.normal_bitmap.getWidth());
 		int p = MainActivity.normal_bitmap.getPixel(20, 15);
 		assertTrue(Color.red(p) > 240 && Color.green(p) < 15);
+	}
+
+	/** A server answering with an empty body: the request gives no number instead of failing. */
+	@Test
+	public void emptyServerAnswer() throws Exception {
+		TestServer.down();
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, -1);
+			x.close();
+		});
+		server.start();
+		try {
+			assertNull(new MainActivity.ServerInteraction().execute("http://srv0.server.example/getBalance.php").get());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	/** Destroying the main screen stops MyLockService only when it runs. */

@@ -103,4 +103,15 @@ public class LockDBTest {
 		assertFalse(db.isTableExists("missing"));
 		assertFalse(db.isTableExists(null));
 	}
+
+	/** An upgrade drops every table and creates them again, empty. */
+	@Test
+	public void upgradeRecreatesTables() {
+		db.addAccount(new Account(1, AccountConstant.account));
+		db.addTimeUpdate(new TimeUpdate("0", 1));
+		db.onUpgrade(db.getWritableDatabase(), LockDB.VERSION, LockDB.VERSION + 1);
+		assertFalse(db.Exists("1"));
+		assertFalse(db.isExistTimeUpdateRow("1"));
+		assertTrue(db.isTableExists(TableNames.TABLE_DATAPICTURE));
+	}
 }
