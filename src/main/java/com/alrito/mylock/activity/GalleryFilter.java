@@ -37,7 +37,7 @@ import com.alrito.mylockscreen.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Lets the user pick one of a fixed set of filters for an image and pan or pinch-zoom it, then
@@ -238,14 +238,16 @@ public class GalleryFilter extends Activity implements OnClickListener {
 	
 	public static Bitmap getSampleBitmapFromFile(
 			final String bitmapFilePath, final int reqWidth,
-			final int reqHeight) throws FileNotFoundException {
+			final int reqHeight) throws IOException {
 
 		// First decode with inJustDecodeBounds=true to check dimensions
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass only fills outWidth and outHeight and allocates no pixels. This lets the
 		// sample size be worked out before any memory is spent on a full-size image.
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(new FileInputStream(new File(bitmapFilePath)), null, options);
+		FileInputStream boundsStream = new FileInputStream(new File(bitmapFilePath));
+		BitmapFactory.decodeStream(boundsStream, null, options);
+		boundsStream.close();
 		// Calculate inSampleSize
 		options.inSampleSize = calculateInSampleSize(options, reqWidth,
 				reqHeight);
@@ -253,7 +255,10 @@ public class GalleryFilter extends Activity implements OnClickListener {
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
 		// A new stream is opened because the bounds pass has already read the first one.
-		return BitmapFactory.decodeStream(new FileInputStream(new File(bitmapFilePath)), null, options);
+		FileInputStream pixelStream = new FileInputStream(new File(bitmapFilePath));
+		Bitmap bitmap = BitmapFactory.decodeStream(pixelStream, null, options);
+		pixelStream.close();
+		return bitmap;
 	}
 	
 	/**
@@ -262,19 +267,29 @@ public class GalleryFilter extends Activity implements OnClickListener {
 	 * banner.
 	 */
 	private void handleImage(Uri picUri) {
-		String realPath;
+		String realPath = null;
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(picUri, proj, null, null,
 				null);
-		cursor.moveToFirst();
-		realPath = cursor.getString(cursor
-				.getColumnIndex(proj[0]));
-		cursor.close();
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				realPath = cursor.getString(cursor
+						.getColumnIndex(proj[0]));
+			}
+			cursor.close();
+		}
 		Bitmap bitmap = null;
 		try {
-			bitmap = getSampleBitmapFromFile(realPath, 300, 300);
-		} catch (FileNotFoundException e1) {
+			if (realPath != null) {
+				bitmap = getSampleBitmapFromFile(realPath, 300, 300);
+			}
+		} catch (IOException e1) {
 			e1.printStackTrace();
+		}
+		// With no file path or no decoded image there is nothing to edit, as with a cancelled pick.
+		if (bitmap == null) {
+			finish();
+			return;
 		}
 		
 		try {

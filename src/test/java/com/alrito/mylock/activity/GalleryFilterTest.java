@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -73,6 +74,23 @@ public class GalleryFilterTest {
 		shadowOf(g).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		assertEquals(20, shown(g).getWidth());
 		assertEquals(40, shown(g).getHeight());
+	}
+
+	/** A pick whose image file is missing, or whose Uri matches no row, closes the screen. */
+	@Test
+	public void pickWithoutReadableFileFinishes() {
+		GalleryFilter g = Robolectric.buildActivity(GalleryFilter.class, new Intent()).setup().get();
+		Intent pick = shadowOf(g).getNextStartedActivityForResult().intent;
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, "never_written.jpg");
+		Uri uri = g.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		shadowOf(g).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		assertTrue(g.isFinishing());
+		g = Robolectric.buildActivity(GalleryFilter.class, new Intent()).setup().get();
+		pick = shadowOf(g).getNextStartedActivityForResult().intent;
+		uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 9999);
+		shadowOf(g).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+		assertTrue(g.isFinishing());
 	}
 
 	/** Camera result (key 2): MainActivity's bitmap is shown and no picker opens. */
