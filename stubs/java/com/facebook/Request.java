@@ -1,5 +1,6 @@
 // Stand-in for the Facebook SDK's Request, which can't be had here: a photo upload that
-// completes at once with a plain Response, on the main thread.
+// completes at once on the main thread, with a Response that carries an error when there is no
+// image to upload.
 package com.facebook;
 
 import android.graphics.Bitmap;
@@ -7,24 +8,27 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class Request {
+	private final Bitmap image;
 	private final Callback callback;
 
 	public interface Callback {
 		void onCompleted(Response response);
 	}
 
-	private Request(Callback callback) {
+	private Request(Bitmap image, Callback callback) {
+		this.image = image;
 		this.callback = callback;
 	}
 
 	public static Request newUploadPhotoRequest(Session session, Bitmap image, Callback callback) {
-		return new Request(callback);
+		return new Request(image, callback);
 	}
 
 	public void executeAsync() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				callback.onCompleted(new Response());
+				callback.onCompleted(new Response(image == null
+						? new FacebookRequestError("No image to upload") : null));
 			}
 		});
 	}

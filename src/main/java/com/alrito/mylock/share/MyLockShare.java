@@ -1,6 +1,5 @@
 package com.alrito.mylock.share;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -36,10 +35,6 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-/**
- * Lint check suppressed because successRunnable deletes a file at a fixed /sdcard path.
- */
-@SuppressLint("SdCardPath")
 public class MyLockShare extends Activity implements View.OnClickListener {
 	/**
 	 * Facebook photo upload needs this permission; checkPermissions looks for the same string.
@@ -169,7 +164,8 @@ public class MyLockShare extends Activity implements View.OnClickListener {
 						@Override
 						public void onCompleted(Response response) {
 							Toast.makeText(MyLockShare.this,
-									"Photo uploaded successfully",
+									response.getError() == null ? "Photo uploaded successfully"
+											: "Photo upload failed",
 									Toast.LENGTH_LONG).show();
 							dialog.dismiss();
 						}
@@ -212,14 +208,12 @@ public class MyLockShare extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Runs on the UI thread after the VK wall post; deletes the file at this fixed path.
+	 * Runs on the UI thread after the VK wall post.
 	 */
 	Runnable successRunnable = new Runnable() {
 		public void run() {
 			Toast.makeText(getApplicationContext(), "image posted to vk.com",
 					Toast.LENGTH_LONG).show();
-			File file = new File("/sdcard/MyLock/temp.png");
-			file.delete();
 		}
 	};
 
@@ -245,7 +239,8 @@ public class MyLockShare extends Activity implements View.OnClickListener {
 						Log.d("AKBAR", "CREATED_CACHE_FOLDER");
 					}
 
-					// The same file name is overwritten on every share.
+					// The same file name is written on every share and deleted once the wall post is
+					// made.
 					File f = new File(cacheDirectory, "temp.png");
 					Log.d("AKBAR", "Directory----->" + cacheDirectory.toString());
 					Log.d("AKBAR", "SCREEN_SHOT");
@@ -260,8 +255,10 @@ public class MyLockShare extends Activity implements View.OnClickListener {
 
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						throw e;
 					} catch (IOException e) {
 						e.printStackTrace();
+						throw e;
 					}
 					String text = "MyLock\nhttp://studio.example\nhttps://play.google.com/store/apps/details?id=com.alrito.mylockscreen"
 							+ "\nhttps://itunes.apple.com/us/app/mylock/id874882098?l=ru&ls=1&mt=8";
@@ -274,9 +271,17 @@ public class MyLockShare extends Activity implements View.OnClickListener {
 					attachments.add(att);
 					api.createWallPost(account.user_id, text, attachments, null,
 							false, false, false, null, null, null, null);
+					f.delete();
 					runOnUiThread(successRunnable);
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(getApplicationContext(),
+									"image was not posted to vk.com", Toast.LENGTH_LONG)
+									.show();
+						}
+					});
 				}
 			}
 		}.start();

@@ -80,6 +80,15 @@ public class ShareTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** Facebook with no picture: the upload fails, says so, and the dialog closes. */
+	@Test
+	public void facebookFails() throws Exception {
+		a = Robolectric.buildActivity(MyLockShare.class, intent).setup().get();
+		a.findViewById(R.id.share_facebook).performClick();
+		assertTrue(TestServer.waitFor(() -> "Photo upload failed".equals(ShadowToast.getTextOfLatestToast())));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	/** VK: the login screen's answer saves the account and posts the picture to the wall. */
 	@Test
 	public void vk() throws Exception {
