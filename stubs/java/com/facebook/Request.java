@@ -27,8 +27,7 @@ public class Request {
 	public void executeAsync() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				callback.onCompleted(new Response(image == null
-						? new FacebookRequestError("No image to upload") : null));
+				callback.onCompleted(new Response(image == null ? new FacebookRequestError() : null));
 			}
 		});
 	}
