@@ -55,7 +55,7 @@ public class GalleryFilter extends Activity implements OnClickListener {
 	/**
 	 * Holds one of NONE, DRAG or ZOOM. It only changes in the touch listener.
 	 */
-	int mode =0;
+	int mode = NONE;
 	static final int NONE = 0;
 	static final int DRAG = 1;
 	static final int ZOOM = 2;
@@ -93,7 +93,7 @@ public class GalleryFilter extends Activity implements OnClickListener {
 		switch (key){
 		case 2:
 			normal_bitmap = MainActivity.normal_bitmap;		
-			current_img.setImageBitmap(getNormalBitmap());;
+			current_img.setImageBitmap(getNormalBitmap());
 			break;
 		default:
 			Intent getPicture = new Intent(Intent.ACTION_PICK);
@@ -175,7 +175,7 @@ public class GalleryFilter extends Activity implements OnClickListener {
 		findViewById(R.id.applySnowEffect).setOnClickListener(this);
 		findViewById(R.id.applyTintEffect).setOnClickListener(this);
 		findViewById(R.id.normal_filter).setOnClickListener(this);
-		current_img.setOnTouchListener(listerner_for_image_touch);
+		current_img.setOnTouchListener(listener_for_image_touch);
 	}
 
 	@Override
@@ -300,14 +300,12 @@ public class GalleryFilter extends Activity implements OnClickListener {
 			Log.d("EXIF", "Exif: " + exifOrientation);
 			// Rotate the bitmap upright according to the EXIF orientation
 			Matrix matrix = new Matrix();
-			// Standard EXIF orientation values: 6 needs a 90-degree clockwise turn, 3 needs 180
-			// and 8 needs 270. Any other value leaves the identity matrix, so the copy is not
-			// rotated.
-			if (exifOrientation == 6) {
+			// Any other orientation leaves the identity matrix, so the copy is not rotated.
+			if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90) {
 				matrix.postRotate(90);
-				} else if (exifOrientation == 3) {
+				} else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180) {
 				matrix.postRotate(180);
-				} else if (exifOrientation == 8) {
+				} else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270) {
 				matrix.postRotate(270);
 				} 
 			// Produces a new upright bitmap. The filter flow only ever sees the rotated result.
@@ -357,73 +355,73 @@ public class GalleryFilter extends Activity implements OnClickListener {
 	public void setCheckFilter(int id) {
 		switch (id) {
 		case 25:
-			findViewById(R.id.normal_filter).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;
+			findViewById(R.id.normal_filter).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 1:
-			findViewById(R.id.applyBlackFilter).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applyBlackFilter).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 2:
-			findViewById(R.id.applyBoostEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applyBoostEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 3:
-			findViewById(R.id.applyBrightnessEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applyBrightnessEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 4:
-			findViewById(R.id.applyColorFilterEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applyColorFilterEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 5:
-			findViewById(R.id.applyContrastEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applyContrastEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 6:
-			findViewById(R.id.applyDecreaseColorDepthEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applyDecreaseColorDepthEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 7:
-			findViewById(R.id.applyEmbossEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applyEmbossEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 8:
-			findViewById(R.id.applyEngraveEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applyEngraveEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 9:
-			findViewById(R.id.applyFleaEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applyFleaEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 10:
-			findViewById(R.id.applyGammaEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applyGammaEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 12:
-			findViewById(R.id.applyGreyscaleEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applyGreyscaleEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 13:
-			findViewById(R.id.applyHueFilter).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applyHueFilter).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 14:
-			findViewById(R.id.applyInvertEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applyInvertEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 15:
-			findViewById(R.id.applyMeanRemovalEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applyMeanRemovalEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 16:
-			findViewById(R.id.applyReflection).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applyReflection).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 17:
-			findViewById(R.id.applyRoundCornerEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applyRoundCornerEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 18:
-			findViewById(R.id.applySaturationFilter).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applySaturationFilter).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 19:
-			findViewById(R.id.applySepiaToningEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applySepiaToningEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 20:
-			findViewById(R.id.applySharpenEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applySharpenEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 21:
-			findViewById(R.id.applySmoothEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applySmoothEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 22:
-			findViewById(R.id.applySnowEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applySnowEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		case 23:
-			findViewById(R.id.applyTintEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));;;
+			findViewById(R.id.applyTintEffect).setBackgroundDrawable(getResources().getDrawable(R.drawable.filter_selection));
 			break;
 		}
 	}
@@ -438,70 +436,70 @@ public class GalleryFilter extends Activity implements OnClickListener {
 			findViewById(R.id.normal_filter).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 1:
-			findViewById(R.id.applyBlackFilter).setBackgroundColor(Color.TRANSPARENT);;
+			findViewById(R.id.applyBlackFilter).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 2:
-			findViewById(R.id.applyBoostEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applyBoostEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 3:
-			findViewById(R.id.applyBrightnessEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applyBrightnessEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 4:
-			findViewById(R.id.applyColorFilterEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applyColorFilterEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 5:
-			findViewById(R.id.applyContrastEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applyContrastEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 6:
-			findViewById(R.id.applyDecreaseColorDepthEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applyDecreaseColorDepthEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 7:
-			findViewById(R.id.applyEmbossEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applyEmbossEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 8:
-			findViewById(R.id.applyEngraveEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applyEngraveEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 9:
-			findViewById(R.id.applyFleaEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applyFleaEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 10:
-			findViewById(R.id.applyGammaEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applyGammaEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 12:
-			findViewById(R.id.applyGreyscaleEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applyGreyscaleEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 13:
-			findViewById(R.id.applyHueFilter).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applyHueFilter).setBackgroundColor(Color.TRANSPARENT);
 			break;	
 		case 14:
-			findViewById(R.id.applyInvertEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applyInvertEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 15:
-			findViewById(R.id.applyMeanRemovalEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applyMeanRemovalEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 16:
-			findViewById(R.id.applyReflection).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applyReflection).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 17:
-			findViewById(R.id.applyRoundCornerEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applyRoundCornerEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 18:
-			findViewById(R.id.applySaturationFilter).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applySaturationFilter).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 19:
-			findViewById(R.id.applySepiaToningEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applySepiaToningEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 20:
-			findViewById(R.id.applySharpenEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applySharpenEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 21:
-			findViewById(R.id.applySmoothEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applySmoothEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 22:
-			findViewById(R.id.applySnowEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applySnowEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		case 23:
-			findViewById(R.id.applyTintEffect).setBackgroundColor(Color.TRANSPARENT);;;
+			findViewById(R.id.applyTintEffect).setBackgroundColor(Color.TRANSPARENT);
 			break;
 		}
 	}
@@ -682,7 +680,7 @@ public class GalleryFilter extends Activity implements OnClickListener {
 		finishGalleryFilterActivity();
 	}
 	
-	 OnTouchListener listerner_for_image_touch = new  OnTouchListener(){
+	 OnTouchListener listener_for_image_touch = new  OnTouchListener(){
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {

@@ -76,7 +76,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	// Метод для инициализации Хендлера
 	// В зависимости от значения MyMessage мы попадаем на определенный кейс и выполняем
 	// то которое для нас нужно
-	private Handler check_hanler = new Handler() {
+	private Handler check_handler = new Handler() {
 		public void handleMessage(Message msg) {
 			progressDialog.dismiss();
 			switch (msg.what) {
@@ -108,7 +108,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	};
 
 	private void isNetworkAvailable(int action) {
-		ConnectionAvailability.setHandler(check_hanler);
+		ConnectionAvailability.setHandler(check_handler);
 		progressDialog = ProgressDialog.show(this, "",
 				getResources().getString(R.string.verifying_access_to_the_server));
 		ConnectionAvailability connectionAvailability = new ConnectionAvailability(
@@ -180,15 +180,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						}
 						try {
 							ExifInterface ei = new ExifInterface(mStringUri);
-							int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+							int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 							Log.d("EXIF", "Exif: " + orientation);
 
 							Matrix matrix = new Matrix();
-							if (orientation == 6) {
+							if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 								matrix.postRotate(90);
-							} else if (orientation == 3) {
+							} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 								matrix.postRotate(180);
-							} else if (orientation == 8) {
+							} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 								matrix.postRotate(270);
 							}
 							// rotating bitmap
@@ -292,11 +292,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			Looper.prepare();
-			initement();
+			initAccount();
 		}
 	};
 
-	private void initement() {
+	private void initAccount() {
 		LockDB lockDB = LockDB.getInstance(this);
 		account = new Account(1, AccountConstant.account);
 		Integer RETURNED_VALUE = 0;
