@@ -50,14 +50,14 @@ public class AddText extends Activity implements View.OnClickListener {
 	private boolean isSaved;
 
 	private EditText write_text;
-	private LinearLayout scroll_bscroll_button_text_style;
+	private LinearLayout wrapper_style_buttons;
 	private int current_id;
 	private LockDB lockDB;
 	private ListView list;
 	final ArrayList<String> fonts = new ArrayList<String>();
 	final ArrayList<String> fonts_name = new ArrayList<String>();
 	final ArrayList<Integer> size = new ArrayList<Integer>();
-	final ArrayList<Integer> arr = new ArrayList<Integer>();
+	final ArrayList<Integer> colors = new ArrayList<Integer>();
 
 	private FontAdapter fontAdapter;
 	private SizeAdapter sizeAdapter;
@@ -142,33 +142,33 @@ public class AddText extends Activity implements View.OnClickListener {
 			break;
 
 		case R.id.change_text_font_style_button:
-			float dp = (float) 220;
+			float dp = 220;
 			// The add_text view must carry a tag in every layout variant. getTag() returning null
 			// would make equals throw here and in the other tag checks. The larger panel height is
 			// used on "big_screen".
 			if (findViewById(R.id.add_text).getTag().equals("big_screen")) {
 				Log.d("MY_LOCK_MAX", "LARGE");
-				dp = (float) 320;
+				dp = 320;
 			}
 			setHeightToLayout(dp);
 			changeTextStyle();
 			setSomeOpen(true);
 			break;
 		case R.id.change_text_font_color_button:
-			dp = (float) 220;
+			dp = 220;
 			if (findViewById(R.id.add_text).getTag().equals("big_screen")) {
 				Log.d("MY_LOCK_MAX", "LARGE");
-				dp = (float) 320;
+				dp = 320;
 			}
 			setHeightToLayout(dp);
 			changeTextColor();
 			setSomeOpen(true);
 			break;
 		case R.id.change_text_font_size_button:
-			dp = (float) 220;
+			dp = 220;
 			if (findViewById(R.id.add_text).getTag().equals("big_screen")) {
 				Log.d("MY_LOCK_MAX", "LARGE");
-				dp = (float) 320;
+				dp = 320;
 			}
 			setHeightToLayout(dp);
 			changeTextSize();
@@ -194,7 +194,7 @@ public class AddText extends Activity implements View.OnClickListener {
 
 		write_text = (EditText) findViewById(R.id.write_text_edit);
 
-		scroll_bscroll_button_text_style = (LinearLayout) findViewById(R.id.wrapper_style_buttons);
+		wrapper_style_buttons = (LinearLayout) findViewById(R.id.wrapper_style_buttons);
 
 		list = (ListView) findViewById(R.id.list);
 
@@ -225,7 +225,7 @@ public class AddText extends Activity implements View.OnClickListener {
 					.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 					// All emulators
 					.addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE").build();
-			adView.setAdListener(new InterstitialAdListener());
+			adView.setAdListener(new BannerAdListener());
 			adView.loadAd(adRequest);
 
 		}
@@ -244,38 +244,38 @@ public class AddText extends Activity implements View.OnClickListener {
 	private void initColors() {
 		// The position in this list is the color index stored in current_color. Index 6 must stay
 		// Color.WHITE, because that is the starting color.
-		arr.add(Color.BLACK);
-		arr.add(Color.parseColor("#696969"));
-		arr.add(Color.parseColor("#008080"));
-		arr.add(Color.parseColor("#A9A9A9"));
-		arr.add(Color.parseColor("#C0C0C0"));
-		arr.add(Color.parseColor("#DCDCDC"));
-		arr.add(Color.WHITE);
-		arr.add(Color.parseColor("#FFE4C4"));
-		arr.add(Color.parseColor("#FFB6C1"));
-		arr.add(Color.parseColor("#FF69B4"));
-		arr.add(Color.parseColor("#FFA07A"));
-		arr.add(Color.parseColor("#F08080"));
-		arr.add(Color.parseColor("#FF7F50"));
-		arr.add(Color.MAGENTA);
-		arr.add(Color.RED);
-		arr.add(Color.parseColor("#F4A460"));
-		arr.add(Color.parseColor("#FF9900"));
-		arr.add(Color.YELLOW);
-		arr.add(Color.parseColor("#9ACD32"));
-		arr.add(Color.GREEN);
-		arr.add(Color.parseColor("#808000"));
-		arr.add(Color.parseColor("#98FB98"));
-		arr.add(Color.parseColor("#7FFFD4"));
-		arr.add(Color.CYAN);
-		arr.add(Color.parseColor("#AFEEEE"));
-		arr.add(Color.parseColor("#87CEFA"));
-		arr.add(Color.parseColor("#6495ED"));
-		arr.add(Color.BLUE);
-		arr.add(Color.parseColor("#DDA0DD"));
-		arr.add(Color.parseColor("#EE82EE"));
-		arr.add(Color.parseColor("#DA70D6"));
-		arr.add(Color.parseColor("#663399"));
+		colors.add(Color.BLACK);
+		colors.add(Color.parseColor("#696969"));
+		colors.add(Color.parseColor("#008080"));
+		colors.add(Color.parseColor("#A9A9A9"));
+		colors.add(Color.parseColor("#C0C0C0"));
+		colors.add(Color.parseColor("#DCDCDC"));
+		colors.add(Color.WHITE);
+		colors.add(Color.parseColor("#FFE4C4"));
+		colors.add(Color.parseColor("#FFB6C1"));
+		colors.add(Color.parseColor("#FF69B4"));
+		colors.add(Color.parseColor("#FFA07A"));
+		colors.add(Color.parseColor("#F08080"));
+		colors.add(Color.parseColor("#FF7F50"));
+		colors.add(Color.MAGENTA);
+		colors.add(Color.RED);
+		colors.add(Color.parseColor("#F4A460"));
+		colors.add(Color.parseColor("#FF9900"));
+		colors.add(Color.YELLOW);
+		colors.add(Color.parseColor("#9ACD32"));
+		colors.add(Color.GREEN);
+		colors.add(Color.parseColor("#808000"));
+		colors.add(Color.parseColor("#98FB98"));
+		colors.add(Color.parseColor("#7FFFD4"));
+		colors.add(Color.CYAN);
+		colors.add(Color.parseColor("#AFEEEE"));
+		colors.add(Color.parseColor("#87CEFA"));
+		colors.add(Color.parseColor("#6495ED"));
+		colors.add(Color.BLUE);
+		colors.add(Color.parseColor("#DDA0DD"));
+		colors.add(Color.parseColor("#EE82EE"));
+		colors.add(Color.parseColor("#DA70D6"));
+		colors.add(Color.parseColor("#663399"));
 	}
 
 	private void initFonts() {
@@ -510,7 +510,7 @@ public class AddText extends Activity implements View.OnClickListener {
 				setText();
 			if (isSomeOpen()) {
 				list.setVisibility(View.GONE);
-				scroll_bscroll_button_text_style.setVisibility(View.VISIBLE);
+				wrapper_style_buttons.setVisibility(View.VISIBLE);
 				setSomeOpen(false);
 				if (findViewById(R.id.add_text).getTag().equals("big_screen")) {
 					Log.d("MY_LOCK_MAX", "LARGE");
@@ -578,12 +578,6 @@ public class AddText extends Activity implements View.OnClickListener {
 
 	private void changeTextStyle() {
 		list.setVisibility(View.VISIBLE);
-		String send = new String("No text");
-		if (getCurrentIdOfTextview() != 0)
-			send = ((TextView) findViewById(getCurrentIdOfTextview())).getText().toString();
-		if (send.isEmpty()) {
-		}
-
 		fontAdapter = new FontAdapter(this, fonts, fonts_name, getCurrent_font());
 		list.setAdapter(fontAdapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -604,12 +598,6 @@ public class AddText extends Activity implements View.OnClickListener {
 
 	private void changeTextSize() {
 		list.setVisibility(View.VISIBLE);
-		String send = new String("No text");
-		if (getCurrentIdOfTextview() != 0)
-			send = ((TextView) findViewById(getCurrentIdOfTextview())).getText().toString();
-		if (send.isEmpty()) {
-		}
-
 		sizeAdapter = new SizeAdapter(this, size, getCurrent_size());
 		list.setAdapter(sizeAdapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -629,12 +617,12 @@ public class AddText extends Activity implements View.OnClickListener {
 	private void changeTextColor() {
 		Log.d("MY_LOCK_MAX", "change color");
 		list.setVisibility(View.VISIBLE);
-		colorAdapter = new ColorAdapter(this, arr, getCurrent_color());
+		colorAdapter = new ColorAdapter(this, colors, getCurrent_color());
 		list.setAdapter(colorAdapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
 				if (getCurrentIdOfTextview() != 0 && !isSavedText()) {
-					((TextView) findViewById(getCurrentIdOfTextview())).setTextColor(arr.get(position));
+					((TextView) findViewById(getCurrentIdOfTextview())).setTextColor(colors.get(position));
 					setCurrent_color(position);
 					colorAdapter.setChecked(position);
 					colorAdapter.notifyDataSetChanged();
@@ -677,7 +665,7 @@ public class AddText extends Activity implements View.OnClickListener {
 				TextView textView = (TextView) findViewById(getCurrentIdOfTextview());
 				write_text.setX(textView.getX());
 				write_text.setY(textView.getY());
-				write_text.setText("" + textView.getText().toString());
+				write_text.setText(textView.getText().toString());
 				// The view is emptied and loses its drag listener while its text is in the editor.
 				// setText restores both.
 				textView.setText("");
@@ -715,12 +703,12 @@ public class AddText extends Activity implements View.OnClickListener {
 			result_layout.addView(textView);
 
 			// The new view takes the font, size and color indices last picked in the lists. Each
-			// index is valid only for its own list: fonts, size or arr.
+			// index is valid only for its own list: fonts, size or colors.
 			Typeface tf = Typeface.createFromAsset(getAssets(), fonts.get(getCurrent_font()));
 			((TextView) findViewById(getCurrentIdOfTextview())).setTypeface(tf);
 
 			((TextView) findViewById(getCurrentIdOfTextview())).setTextSize(size.get(getCurrent_size()));
-			((TextView) findViewById(getCurrentIdOfTextview())).setTextColor(arr.get(getCurrent_color()));
+			((TextView) findViewById(getCurrentIdOfTextview())).setTextColor(colors.get(getCurrent_color()));
 
 		} else {
 			TextView textView = (TextView) findViewById(getCurrentIdOfTextview());
@@ -804,16 +792,16 @@ public class AddText extends Activity implements View.OnClickListener {
 	 * Banner ad event listener
 	 * 
 	 */
-	private class InterstitialAdListener extends AdListener {
+	private class BannerAdListener extends AdListener {
 		@Override
 		public void onAdLoaded() {
 			Log.d("MY_LOCK_MAX", "onAdLoaded");
 			setAdviewIsLoaded(true);
 			DisplayMetrics metrics = getResources().getDisplayMetrics();
-			float dp = (float) 50;
+			float dp = 50;
 			if (findViewById(R.id.add_text).getTag().equals("big_screen")) {
 				Log.d("MY_LOCK_MAX", "LARGE");
-				dp = (float) 80;
+				dp = 80;
 			}
 			double fpixels = metrics.density * dp;
 			int pixels = (int) (fpixels + 0.5f);

@@ -47,7 +47,7 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 
 	private ImageView current_img;
 	private FrameLayout result_layout;
-	private LinearLayout scroll_bscroll_button_text_style;
+	private LinearLayout wrapper_style_buttons;
 	private RelativeLayout add_text;
 	private RelativeLayout bottom_wrapper;
 	private ListView list;
@@ -87,7 +87,7 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 	private int cur_width;
 	private int cur_height;
 
-	private class InterstitialAdListener extends AdListener {
+	private class BannerAdListener extends AdListener {
 		@Override
 		public void onAdLoaded() {
 			Log.d("MY_LOCK_MAX", "onAdLoaded");
@@ -181,7 +181,7 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 	/**
 	 * Text colors, used by position, so current_color is an index into this list.
 	 */
-	final ArrayList<Integer> arr = new ArrayList<Integer>();
+	final ArrayList<Integer> colors = new ArrayList<Integer>();
 
 	/**
 	 * Created during field init on the UI thread, so posted runnables run on the main thread.
@@ -238,19 +238,19 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 	}
 
 	private void init() {
-		// initial veriables
+		// initial variables
 		// get Layout
 
 		this.current_img = (ImageView) findViewById(R.id.current_img);
 		this.result_layout = (FrameLayout) findViewById(R.id.result_image);
 		this.write_text = (EditText) findViewById(R.id.write_text_edit);
-		this.scroll_bscroll_button_text_style = (LinearLayout) findViewById(R.id.wrapper_style_buttons);
+		this.wrapper_style_buttons = (LinearLayout) findViewById(R.id.wrapper_style_buttons);
 		this.list = (ListView) findViewById(R.id.list);
 		this.add_text = (RelativeLayout) findViewById(R.id.add_text);
 		this.bottom_wrapper = (RelativeLayout) findViewById(R.id.bottom_wrapper);
 		// start font
 		setCurrent_font(0);
-		// sta size
+		// start size
 		setCurrent_size(0);
 		// start color
 		setCurrent_color(6);
@@ -262,7 +262,7 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 		setSavedText(true);
 		// init listeners
 		setListeners();
-		// inti somes veriables
+		// init some variables
 		initVarForTextview();
 		// Stays false until onAdLoaded, so setHeightToLayout anchors the bar to the parent bottom.
 		setAdviewIsLoaded(false);
@@ -283,7 +283,7 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 						.addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
 						.addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE")
 						.build();
-				adView.setAdListener(new InterstitialAdListener());
+				adView.setAdListener(new BannerAdListener());
 				adView.loadAd(adRequest);
 
 			}
@@ -368,38 +368,38 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 	 * Order matters: index 6 is Color.WHITE, the starting color set in init.
 	 */
 	private void initColors() {
-		arr.add(Color.BLACK);
-		arr.add(Color.parseColor("#696969"));
-		arr.add(Color.parseColor("#008080"));
-		arr.add(Color.parseColor("#A9A9A9"));
-		arr.add(Color.parseColor("#C0C0C0"));
-		arr.add(Color.parseColor("#DCDCDC"));
-		arr.add(Color.WHITE);
-		arr.add(Color.parseColor("#FFE4C4"));
-		arr.add(Color.parseColor("#FFB6C1"));
-		arr.add(Color.parseColor("#FF69B4"));
-		arr.add(Color.parseColor("#FFA07A"));
-		arr.add(Color.parseColor("#F08080"));
-		arr.add(Color.parseColor("#FF7F50"));
-		arr.add(Color.MAGENTA);
-		arr.add(Color.RED);
-		arr.add(Color.parseColor("#F4A460"));
-		arr.add(Color.parseColor("#FF9900"));
-		arr.add(Color.YELLOW);
-		arr.add(Color.parseColor("#9ACD32"));
-		arr.add(Color.GREEN);
-		arr.add(Color.parseColor("#808000"));
-		arr.add(Color.parseColor("#98FB98"));
-		arr.add(Color.parseColor("#7FFFD4"));
-		arr.add(Color.parseColor("#00FFFF"));
-		arr.add(Color.parseColor("#AFEEEE"));
-		arr.add(Color.parseColor("#87CEFA"));
-		arr.add(Color.parseColor("#6495ED"));
-		arr.add(Color.BLUE);
-		arr.add(Color.parseColor("#DDA0DD"));
-		arr.add(Color.parseColor("#EE82EE"));
-		arr.add(Color.parseColor("#DA70D6"));
-		arr.add(Color.parseColor("#663399"));
+		colors.add(Color.BLACK);
+		colors.add(Color.parseColor("#696969"));
+		colors.add(Color.parseColor("#008080"));
+		colors.add(Color.parseColor("#A9A9A9"));
+		colors.add(Color.parseColor("#C0C0C0"));
+		colors.add(Color.parseColor("#DCDCDC"));
+		colors.add(Color.WHITE);
+		colors.add(Color.parseColor("#FFE4C4"));
+		colors.add(Color.parseColor("#FFB6C1"));
+		colors.add(Color.parseColor("#FF69B4"));
+		colors.add(Color.parseColor("#FFA07A"));
+		colors.add(Color.parseColor("#F08080"));
+		colors.add(Color.parseColor("#FF7F50"));
+		colors.add(Color.MAGENTA);
+		colors.add(Color.RED);
+		colors.add(Color.parseColor("#F4A460"));
+		colors.add(Color.parseColor("#FF9900"));
+		colors.add(Color.YELLOW);
+		colors.add(Color.parseColor("#9ACD32"));
+		colors.add(Color.GREEN);
+		colors.add(Color.parseColor("#808000"));
+		colors.add(Color.parseColor("#98FB98"));
+		colors.add(Color.parseColor("#7FFFD4"));
+		colors.add(Color.parseColor("#00FFFF"));
+		colors.add(Color.parseColor("#AFEEEE"));
+		colors.add(Color.parseColor("#87CEFA"));
+		colors.add(Color.parseColor("#6495ED"));
+		colors.add(Color.BLUE);
+		colors.add(Color.parseColor("#DDA0DD"));
+		colors.add(Color.parseColor("#EE82EE"));
+		colors.add(Color.parseColor("#DA70D6"));
+		colors.add(Color.parseColor("#663399"));
 	}
 
 	/**
@@ -407,7 +407,7 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 	 * right after it at the same index.
 	 */
 	private void initFonts() {
-		// curent font
+		// current font
 		fonts.add("fonts/a_font_with_serifs.ttf");
 		fonts_name.add("A Font With Serifs");
 		fonts.add("fonts/Aire_Light_Italic_Pro.otf");
@@ -714,14 +714,6 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 	// change font size
 	private void changeTextSize() {
 		list.setVisibility(View.VISIBLE);
-
-		String send = new String("No text");
-		if (getCurrentIdOfTextview() != 0) {
-			send = ((TextView) findViewById(getCurrentIdOfTextview()))
-					.getText().toString();
-			if (send.isEmpty())
-				send = "No text";
-		}
 		sizeAdapter = new SizeAdapter(this, size, getCurrent_size());
 		list.setAdapter(sizeAdapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -744,7 +736,7 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 	private void changeTextColor() {
 		Log.d(debug, "change color");
 		list.setVisibility(View.VISIBLE);
-		colorAdapter = new ColorAdapter(this, arr, getCurrent_color());
+		colorAdapter = new ColorAdapter(this, colors, getCurrent_color());
 		list.setAdapter(colorAdapter);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
@@ -752,7 +744,7 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 				if (getCurrentIdOfTextview() != 0) {
 					if (!isSavedText()) {
 						((TextView) findViewById(getCurrentIdOfTextview()))
-								.setTextColor(arr.get(position));
+								.setTextColor(colors.get(position));
 						setCurrent_color(position);
 						colorAdapter.setChecked(position);
 						colorAdapter.notifyDataSetChanged();
@@ -798,7 +790,7 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 				write_text.setY(textView.getY());
 				// The text moves into the editor and the original is emptied, so setText can write
 				// it back to the same view.
-				write_text.setText("" + textView.getText().toString());
+				write_text.setText(textView.getText().toString());
 				textView.setText("");
 				textView.setOnTouchListener(null);
 
@@ -826,7 +818,7 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 			}
 			if (isSomeOpen()) {
 				list.setVisibility(View.GONE);
-				scroll_bscroll_button_text_style.setVisibility(View.VISIBLE);
+				wrapper_style_buttons.setVisibility(View.VISIBLE);
 				setSomeOpen(false);
 
 			}
@@ -870,9 +862,9 @@ public class AddTextWallpapers extends Activity implements View.OnClickListener 
 			((TextView) findViewById(getCurrentIdOfTextview()))
 					.setTypeface(tf);
 			((TextView) findViewById(getCurrentIdOfTextview()))
-					.setTextSize((int) size.get(getCurrent_size()));
+					.setTextSize(size.get(getCurrent_size()));
 			((TextView) findViewById(getCurrentIdOfTextview()))
-					.setTextColor(arr.get(getCurrent_color()));
+					.setTextColor(colors.get(getCurrent_color()));
 		} else {
 			// Edit branch: the existing view with current_id gets the edited text and becomes
 			// draggable again.
