@@ -210,18 +210,18 @@ public class LockDB extends SQLiteOpenHelper {
 		SQLiteDatabase database = this.getReadableDatabase();
 		String query = "select * from "+ TableNames.TABLE_TIME_UPDATE  +" where id =" + id;
 		Cursor cursor = database.rawQuery(query, null);
-		TimeUpdate timeUpate = new TimeUpdate();
+		TimeUpdate timeUpdate = new TimeUpdate();
 		try {
 			if (cursor.moveToFirst()) {
-				timeUpate.setId(cursor.getInt(cursor.getColumnIndex(TimeUpdateKEY.KEY_ID)));
-				timeUpate.setData(cursor.getString(cursor.getColumnIndex(TimeUpdateKEY.KEY_DATA)));
+				timeUpdate.setId(cursor.getInt(cursor.getColumnIndex(TimeUpdateKEY.KEY_ID)));
+				timeUpdate.setData(cursor.getString(cursor.getColumnIndex(TimeUpdateKEY.KEY_DATA)));
 			} else {
-				timeUpate = null;
+				timeUpdate = null;
 			}
 		} finally {
 			cursor.close();
 		}
-		return timeUpate;
+		return timeUpdate;
 	}
 	
 	/**
@@ -383,11 +383,11 @@ public class LockDB extends SQLiteOpenHelper {
 	/**
 	 * hoat dong get một theme trong cơ sở dữ liệu theo tên
 	 * 
-	 * @param id
+	 * @param name
 	 *            : tên của theme muốn lấy
 	 * @return theme tìm được, null nếu không có
 	 */
-	public Theme getTheme(String id, boolean is_our) {
+	public Theme getTheme(String name, boolean is_our) {
 		SQLiteDatabase db = this.getReadableDatabase();
 		String selectQuery;
 		if(is_our){
@@ -395,7 +395,7 @@ public class LockDB extends SQLiteOpenHelper {
 		}else{
 			selectQuery = "SELECT * FROM " + TableNames.TABLE_CUSTOM_THEME + " WHERE name = ?;";
 		}
-		Cursor cursor = db.rawQuery(selectQuery, new String[] {String.valueOf(id)});
+		Cursor cursor = db.rawQuery(selectQuery, new String[] {String.valueOf(name)});
 		Theme theme = new Theme();
 		try {
 			if (cursor.moveToFirst()) {
