@@ -41,7 +41,6 @@ final class RalbetiaInterstitial {
 		RequestParams.addDefaultParams(additionalParams);
 
 		if (userOptions != null) {
-			String logString = "Additiona user options: " + userOptions;
 	    	for (Map.Entry<String, String> entry : userOptions.entrySet()) {
 	    		additionalParams.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 	    	}
@@ -51,9 +50,9 @@ final class RalbetiaInterstitial {
     	// The version is sent both as a query parameter and as a header.
     	headers.add(new BasicNameValuePair("sdk_version", "2.9"));
 		
-		final String InterstitialCheckReason = "checkInterstitial: " + _source;
+		final String interstitialCheckReason = "checkInterstitial: " + _source;
 
-		AdRequest2 request = new AdRequest2(InterstitialCheckReason);
+		AdRequest2 request = new AdRequest2(interstitialCheckReason);
 		request.send(
 			AdRequest2.buildUrl("https://hs.ralbetia.net/adpick" + "/media.json", additionalParams),
 			headers,
@@ -64,7 +63,7 @@ final class RalbetiaInterstitial {
 					RalbetiaInterstitial.loaded = Boolean.FALSE;
 					RalbetiaInterstitial.expiry = null;
 					RalbetiaInterstitial.adId = null;
-					boolean offers = JSONResponse.checkForOffers(response, InterstitialCheckReason);
+					boolean offers = JSONResponse.checkForOffers(response, interstitialCheckReason);
 
 					if (offers) {
 						RalbetiaInterstitial.loaded = Boolean.TRUE;
@@ -88,7 +87,6 @@ final class RalbetiaInterstitial {
 	}
 	
 	public static void show(Activity activity) {
-		String showInterstitialAd = "showInterstitialAd: " + RalbetiaInterstitial.adId;
 		// Showing checks only that source and adId are set, not the expiry.
 		if (RalbetiaInterstitial.source == null || RalbetiaInterstitial.adId == null) {
 			Ralbetia.reportStatus(Ralbetia.Status.NotAvailable); 
