@@ -237,11 +237,10 @@ public class FullScreenLockPicture extends Activity implements
 		wrapper_bottom_save_share_btn.setVisibility(View.GONE);
 		wrapper_buy_button.setVisibility(View.VISIBLE);
 		unlock_theme.setText(getResources().getString(R.string.unlock_for)
-				.toString()
 				+ " "
 				+ current_theme.getCost()
 				+ " "
-				+ getResources().getString(R.string.stars).toString());
+				+ getResources().getString(R.string.stars));
 	}
 
 	public void backFromText(View v) {

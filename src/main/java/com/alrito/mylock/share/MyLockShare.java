@@ -64,9 +64,8 @@ public class MyLockShare extends Activity implements View.OnClickListener {
 		if (requestCode == REQUEST_LOGIN) {
 			if (resultCode == RESULT_OK) {
 				account.access_token = data.getStringExtra("token");
-				// getLongExtra falls back to 0 when the extra is missing; the string round trip
-				// keeps the same long.
-				account.user_id = Long.parseLong(data.getLongExtra("user_id", 0) + "");
+				// getLongExtra falls back to 0 when the extra is missing.
+				account.user_id = data.getLongExtra("user_id", 0);
 				account.save(this);
 				// The API is rebuilt with the new token before posting.
 				api = new Api(account.access_token, API_ID);
@@ -224,9 +223,8 @@ public class MyLockShare extends Activity implements View.OnClickListener {
 			public void run() {
 				try {
 					File cacheDirectory;
-					// "mounted" is the value of Environment.MEDIA_MOUNTED; otherwise the app cache
-					// directory is used.
-					if (Environment.getExternalStorageState().equals("mounted")) {
+					// Without mounted external storage the app cache directory is used.
+					if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 						Log.d("AKBAR", "CREATED_USER_FOLDER");
 						cacheDirectory = new File(
 								Environment.getExternalStorageDirectory(),
